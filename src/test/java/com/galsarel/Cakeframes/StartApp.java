@@ -15,17 +15,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Runs the app in Robolectric, its host here: -Dphoto=FILE answers the photo picker, -Dscreen=FILE gets the editor screen. */
+/** Runs the app in Robolectric: -Dphoto=FILE answers the photo picker, -Dscreen=FILE gets the editor screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void run() throws Exception {
-        View screen = Editor.open(new File(System.getProperty("photo"))).getWindow().getDecorView();
+        View screen = EditorTest.open(new File(System.getProperty("photo"))).getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("screen"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(System.getProperty("screen")));
     }
 }

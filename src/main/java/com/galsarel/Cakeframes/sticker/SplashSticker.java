@@ -11,7 +11,6 @@ import android.graphics.PorterDuffXfermode;
 public class SplashSticker {
     private final Bitmap mask;
     private final Bitmap frame;
-    /** The shape's place and size on the view. */
     private final Matrix matrix = new Matrix();
     private final Paint cutPaint = new Paint();
 
@@ -25,7 +24,7 @@ public class SplashSticker {
         return matrix;
     }
 
-    /** Puts the shape in the middle of a view of this size, half as large as its shorter side. */
+    /** Half as large as the view's shorter side, in its middle. */
     public void centre(int width, int height) {
         float scale = Math.min(width, height) / 2f / Math.max(mask.getWidth(), mask.getHeight());
         matrix.setScale(scale, scale);

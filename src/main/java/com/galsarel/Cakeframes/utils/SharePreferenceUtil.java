@@ -17,34 +17,34 @@ public class SharePreferenceUtil {
     }
 
     public static boolean isFirstShapeSplash(Context context) {
-        return isFirst(context, "first_shape_splash");
+        return isFirst(context, "shape_splash");
     }
 
     public static void setFirstShapeSplash(Context context, boolean value) {
-        setFirst(context, "first_shape_splash", value);
+        setFirst(context, "shape_splash", value);
     }
 
     public static boolean isFirstShapeBlur(Context context) {
-        return isFirst(context, "first_shape_blur");
+        return isFirst(context, "shape_blur");
     }
 
     public static void setFirstShapeBlur(Context context, boolean value) {
-        setFirst(context, "first_shape_blur", value);
+        setFirst(context, "shape_blur", value);
     }
 
     public static boolean isFirstDrawSplash(Context context) {
-        return isFirst(context, "first_draw_splash");
+        return isFirst(context, "draw_splash");
     }
 
     public static void setFirstDrawSplash(Context context, boolean value) {
-        setFirst(context, "first_draw_splash", value);
+        setFirst(context, "draw_splash", value);
     }
 
     public static boolean isFirstDrawBlur(Context context) {
-        return isFirst(context, "first_draw_blur");
+        return isFirst(context, "draw_blur");
     }
 
     public static void setFirstDrawBlur(Context context, boolean value) {
-        setFirst(context, "first_draw_blur", value);
+        setFirst(context, "draw_blur", value);
     }
 }

@@ -13,7 +13,6 @@ import com.galsarel.Cakeframes.utils.AssetUtils;
 
 import java.io.IOException;
 
-/** The splash shapes: the pairs maskN.webp / frameN.webp in the screen's assets folder. */
 public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final SplashChangeListener splashChangeListener;
@@ -45,7 +44,6 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView imageView = new ImageView(context);
         int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
         imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-        imageView.setPadding(size / 8, size / 8, size / 8, size / 8);
         return new RecyclerView.ViewHolder(imageView) {
         };
     }

@@ -19,10 +19,7 @@ import com.galsarel.Cakeframes.sticker.SplashSticker;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows the black-and-white photo over the colour one and cuts it away inside the splash shape
- * and along the finger strokes, so that the colour shows there.
- */
+/** The black-and-white photo, cut away inside the splash shape and along finger strokes. */
 public class SplashView extends AppCompatImageView {
     private SplashSticker sticker;
     private int currentSplashMode;
@@ -140,10 +137,7 @@ public class SplashView extends AppCompatImageView {
         }
     }
 
-    /**
-     * The picture at the original's own size: the colour original, the black-and-white copy with
-     * the shape and the strokes cut away, then the frame, all as they show on the view.
-     */
+    /** The picture at the original's own size, as it shows on the view over the original. */
     public Bitmap getBitmap(Bitmap original) {
         Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
