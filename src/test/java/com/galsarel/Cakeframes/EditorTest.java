@@ -137,9 +137,9 @@ public class EditorTest {
     @Test
     public void tappingAListItemPutsItsShapeOn() {
         assertEquals(3, editor.rvSplashView.getAdapter().getItemCount());
-        assertFalse(colourAt(x + 0.8f * r, y + 0.8f * r)); // outside the circle
+        assertFalse(colourAt(x + 0.75f * r, y + 0.75f * r)); // outside the circle
         editor.rvSplashView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(colourAt(x + 0.8f * r, y + 0.8f * r)); // inside the square
+        assertTrue(colourAt(x + 0.75f * r, y + 0.75f * r)); // inside the square
     }
 
     @Test
