@@ -70,7 +70,9 @@ public class EditorTest {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         File file = File.createTempFile("photo", ".png");
-        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         editor = open(file);
         x = editor.splashView.getWidth() / 2f;
         y = editor.splashView.getHeight() / 2f;

@@ -26,9 +26,9 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public SplashAdapter(Context context, SplashChangeListener splashChangeListener, boolean isSplash) {
         this.context = context;
         this.splashChangeListener = splashChangeListener;
-        folder = isSplash ? "splash/icons/" : "blur/icons/";
+        folder = isSplash ? "splash/icons" : "blur/icons";
         try {
-            for (String name : context.getAssets().list(folder.substring(0, folder.length() - 1))) {
+            for (String name : context.getAssets().list(folder)) {
                 if (name.startsWith("mask")) {
                     count++;
                 }
@@ -51,12 +51,14 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((ImageView) holder.itemView).setImageBitmap(load("mask", position));
-        holder.itemView.setOnClickListener(v -> splashChangeListener.onSelected(new SplashSticker(
-                load("mask", holder.getAdapterPosition()), load("frame", holder.getAdapterPosition()))));
+        holder.itemView.setOnClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            splashChangeListener.onSelected(new SplashSticker(load("mask", index), load("frame", index)));
+        });
     }
 
     private Bitmap load(String kind, int position) {
-        return AssetUtils.loadBitmapFromAssets(context, folder + kind + (position + 1) + ".webp");
+        return AssetUtils.loadBitmapFromAssets(context, folder + "/" + kind + (position + 1) + ".webp");
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -121,19 +120,15 @@ public class SplashView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         int layer = canvas.saveLayer(null, null);
         super.onDraw(canvas);
-        drawCuts(canvas);
-        canvas.restoreToCount(layer);
-        if (sticker != null) {
-            sticker.drawFrame(canvas);
-        }
-    }
-
-    private void drawCuts(Canvas canvas) {
         if (sticker != null) {
             sticker.drawMask(canvas);
         }
         for (Path path : paths) {
             canvas.drawPath(path, strokePaint);
+        }
+        canvas.restoreToCount(layer);
+        if (sticker != null) {
+            sticker.drawFrame(canvas);
         }
     }
 
@@ -144,17 +139,8 @@ public class SplashView extends AppCompatImageView {
         canvas.drawBitmap(original, 0, 0, null);
         Matrix viewToPicture = new Matrix();
         getImageMatrix().invert(viewToPicture);
-        int layer = canvas.saveLayer(null, null);
-        if (getDrawable() instanceof BitmapDrawable) {
-            canvas.drawBitmap(((BitmapDrawable) getDrawable()).getBitmap(), 0, 0, null);
-        }
         canvas.concat(viewToPicture);
-        drawCuts(canvas);
-        canvas.restoreToCount(layer);
-        if (sticker != null) {
-            canvas.concat(viewToPicture);
-            sticker.drawFrame(canvas);
-        }
+        onDraw(canvas);
         return result;
     }
 }
