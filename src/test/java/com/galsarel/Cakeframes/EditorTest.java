@@ -31,6 +31,9 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galsarel.Cakeframes.newactivities.NewSplashActivityFrames;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,6 +230,19 @@ public class EditorTest {
         lastpage1 last = Robolectric.buildActivity(lastpage1.class, next).setup().get();
         ImageView shown = (ImageView) ((ViewGroup) last.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(Const.mBitmap_SaveDevice, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillLeadsToTheResult() {
+        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        ReflectionHelpers.setField(editor, "mInterstitialAd", new InterstitialAd() {
+            public void show(Activity activity) {}
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) { shown[0] = callback; }
+        });
+        editor.findViewById(R.id.imgSave).performClick();
+        shown[0].onAdFailedToShowFullScreenContent(new AdError());
+        assertEquals(lastpage1.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -263,6 +264,8 @@ public class NewSplashActivityFrames extends AppCompatActivity implements Splash
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(TAG1, "The ad failed to show.");
+                            startActivity(new Intent(NewSplashActivityFrames.this, lastpage1.class));
+                            finish();
                         }
 
                         @Override
@@ -446,6 +449,7 @@ public class NewSplashActivityFrames extends AppCompatActivity implements Splash
                 this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "The image could not be saved", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,19 +1,14 @@
 package com.galsarel.Cakeframes.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class SharePreferenceUtil {
-    private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("tutorials", Context.MODE_PRIVATE);
-    }
-
     private static boolean isFirst(Context context, String key) {
-        return preferences(context).getBoolean(key, true);
+        return context.getSharedPreferences("tutorials", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
     private static void setFirst(Context context, String key, boolean value) {
-        preferences(context).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("tutorials", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static boolean isFirstShapeSplash(Context context) {
