@@ -107,7 +107,7 @@ public class NewSplashActivityFrames extends AppCompatActivity implements Splash
         blurNumber.setVisibility(View.GONE);
         ImgGone = findViewById(R.id.imgSave);
         adRequest = new AdRequest.Builder().build();
-        loadIntAdd();
+        loadInterstitialAd();
         undo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class NewSplashActivityFrames extends AppCompatActivity implements Splash
                             Log.d(TAG1, "The ad was dismissed.");
                             // A fresh ad is requested because the one just shown cannot be shown
                             // again.
-                            loadIntAdd();
+                            loadInterstitialAd();
                             Intent intent = new Intent(NewSplashActivityFrames.this, lastpage1.class);
                             startActivity(intent);
                             finish();
@@ -287,7 +287,7 @@ public class NewSplashActivityFrames extends AppCompatActivity implements Splash
         });
     }
 
-    private void loadIntAdd() {
+    private void loadInterstitialAd() {
         adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getString(R.string.interstial), adRequest, new InterstitialAdLoadCallback() {
             @Override
